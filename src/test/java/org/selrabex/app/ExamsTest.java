@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.selrabex.app.Adapters.TestCardsAdapter;
 import org.selrabex.app.Uploading.UploadExam;
 import org.selrabex.app.Uploading.UploadingExamsPDF;
+import org.selrabex.app.ViewHolders.test_card_example;
 
 /** Jobs 13-15: the user's tests, the answer paper's upload and the declared result. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,19 @@ public class ExamsTest {
         Intent result = started(activity, DeclaredResult.class);
         assertEquals("502", result.getStringExtra("ExamID"));
         assertEquals(email, result.getStringExtra("Email"));
+    }
+
+    @Test
+    public void recycledResultCardShowsUploadedStatusAgain() {
+        ArrayList<test_card_example> tests = new ArrayList<>();
+        tests.add(new test_card_example("501", "T1", "C", "S", "D", "100", "d", "t", "1", "-1", "0"));
+        tests.add(new test_card_example("502", "T2", "C", "S", "D", "100", "d", "t", "1", "0", "1"));
+        TestCardsAdapter adapter = new TestCardsAdapter(tests, RuntimeEnvironment.getApplication(), email);
+        TestCardsAdapter.ExampleViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.uploadStatus.getVisibility());
+        assertEquals("Test Uploaded", holder.uploadStatus.getText().toString());
     }
 
     /** The upload screen as UploadExam's "Upload PDF" opens it. */

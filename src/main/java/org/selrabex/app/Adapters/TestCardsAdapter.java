@@ -131,8 +131,8 @@ public class TestCardsAdapter extends RecyclerView.Adapter<TestCardsAdapter.Exam
                 }
             });
         } else {
-            // Visibility of uploadStatus is not reset here, so a holder recycled from a result row
-            // keeps that status hidden.
+            // Shown again, as a holder recycled from a result row has it hidden.
+            holder.uploadStatus.setVisibility(View.VISIBLE);
             holder.RButton.setVisibility(View.GONE);
         }
     }
