@@ -62,6 +62,7 @@ public class StartersTest {
     public void loginOfVerifiedAccountStoresItAndOpensMain() throws Exception {
         String email = Portal.verifiedUser()[0];
         LoginActivity activity = login(email, Portal.PASSWORD);
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].endsWith("EXTERNAL_STORAGE"));
         Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(email, new Shared().getDefaults("LoginedEmail", activity));
@@ -197,5 +198,8 @@ public class StartersTest {
         ((EditText) activity.findViewById(R.id.Verify_OTP)).setText("000000".equals(activity.Sent_OTP) ? "111111" : "000000");
         activity.findViewById(R.id.Verify_OTP_Button).performClick();
         awaitSnackbar(activity, "OTP is not Valid");
+        activity.findViewById(R.id.Verify_Change).performClick();
+        assertTrue(activity.findViewById(R.id.Send_button).isShown());
+        assertTrue(activity.findViewById(R.id.Verify_Mobile).isEnabled());
     }
 }
