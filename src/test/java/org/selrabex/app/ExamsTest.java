@@ -46,9 +46,7 @@ public class ExamsTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.start();
-        email = Portal.verifiedUser()[0];
-        Portal.logIn(email);
+        email = Portal.loggedInUser();
     }
 
     private static Intent started(Activity activity, Class<?> screen) {

@@ -37,9 +37,7 @@ public class MainScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.start();
-        email = Portal.verifiedUser()[0];
-        Portal.logIn(email);
+        email = Portal.loggedInUser();
     }
 
     /** Opens the main screen on a tab, as a tap on the bottom navigation does. */

@@ -93,11 +93,14 @@ public final class Portal {
         return user;
     }
 
-    /** Stores the login as LoginActivity does after "1@Name". */
-    public static void logIn(String email) {
+    /** Starts the host's part, then stores a new verified account's login as LoginActivity does after "1@Name". */
+    public static String loggedInUser() throws Exception {
+        start();
+        String email = verifiedUser()[0];
         Context context = RuntimeEnvironment.getApplication();
         new Shared().setDefaults("LoginedEmail", email, context);
         new Shared().setDefaults("LoginedName", NAME, context);
+        return email;
     }
 
     /** The text of the Snackbar that the activity shows, or null. */

@@ -30,9 +30,7 @@ public class ShoppingTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.start();
-        email = Portal.verifiedUser()[0];
-        Portal.logIn(email);
+        email = Portal.loggedInUser();
     }
 
     private String serverCart() throws Exception {

@@ -54,8 +54,10 @@ public class StartersTest {
         return activity;
     }
 
+    /** Waits for the Snackbar, then for its end, so that the next one is not queued behind it. */
     private static void awaitSnackbar(android.app.Activity activity, String text) throws Exception {
-        assertTrue(text, Portal.idleUntil(() -> text.equals(Portal.snackbar(activity))));
+        assertTrue(text + " / shown: " + Portal.snackbar(activity), Portal.idleUntil(() -> text.equals(Portal.snackbar(activity))));
+        Portal.idleUntil(() -> Portal.snackbar(activity) == null);
     }
 
     @Test
