@@ -98,12 +98,17 @@ public class PortalServer {
                             "Marks: " + test[6] + "   Time: " + test[8]));
                     break;
                 default:
-                    String[] note = find("note", page);
-                    String html = html(page, p);
-                    if (path.contains("/Images/App/")) reply(exchange, 200, "image/png", png(page));
-                    else if (path.contains("/Notes/Files/") && note != null) {
+                    if (path.contains("/Images/App/")) {
+                        reply(exchange, 200, "image/png", png(page));
+                        break;
+                    }
+                    String[] note = path.contains("/Notes/Files/") ? find("note", page) : null;
+                    if (note != null) {
                         reply(exchange, 200, "application/pdf", pdf(note[2] + " - " + note[3], note[4], note[5]));
-                    } else if (html != null) reply(exchange, 200, "text/html; charset=utf-8", bytes(html));
+                        break;
+                    }
+                    String html = html(page, p);
+                    if (html != null) reply(exchange, 200, "text/html; charset=utf-8", bytes(html));
                     else notFound(exchange);
             }
         } catch (RuntimeException e) {
