@@ -2,7 +2,8 @@
 // with `java stubs/PortalServer.java`: it serves www.exam-portal.example and www.testportal.example
 // over TLS on 127.0.0.1:443 (certificate stubs/portal.p12; stubs/hosts points both names here),
 // keeps accounts, carts, orders and uploads in memory, and reads its catalogue from
-// stubs/portal-data.txt. It never marks anything paid, and states 22 and 3 are left to staff.
+// stubs/portal-data.txt. It never marks anything paid, and states 22 and 3 are left to staff. The
+// SMS with an OTP is printed to its output ("SMS to <mobile>: OTP <code>") in place of being sent.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -151,11 +152,13 @@ public class PortalServer {
             }
             account.otp = String.valueOf(100000 + RANDOM.nextInt(900000));
             account.otpMobile = mobile;
-            return "2@" + account.otp;
+            System.out.println("SMS to " + mobile + ": OTP " + account.otp);
+            return "2";
         }
         if (p.containsKey("VerifyDone")) {
             Account account = accounts.get(p.get("VEmail"));
-            if (account == null || account.otp == null || !account.otpMobile.equals(p.get("VMobile"))) return "2";
+            if (account == null || account.otp == null || !account.otpMobile.equals(p.get("VMobile"))
+                    || !account.otp.equals(p.get("VOTP"))) return "2";
             account.mobile = p.get("VMobile");
             account.address = p.get("VAddress");
             account.course = p.get("VCourse");

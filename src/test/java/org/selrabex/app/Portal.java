@@ -15,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -89,8 +91,19 @@ public final class Portal {
         String[] user = newUser();
         post("CheckLogin.php", "RegisterEmail=" + user[0] + "&RegisterPassword=" + PASSWORD + "&RegisterName=Asha+Rao&RegisterMobile=" + user[1]);
         post("CheckLogin.php", "Send_OTP=Course&VEmail=" + user[0] + "&VMobile=" + user[1]);
-        post("CheckLogin.php", "VerifyDone=Done&VEmail=" + user[0] + "&VMobile=" + user[1] + "&VAddress=Pune&VCourse=CA+Final");
+        post("CheckLogin.php", "VerifyDone=Done&VEmail=" + user[0] + "&VMobile=" + user[1] + "&VAddress=Pune&VCourse=CA+Final&VOTP=" + otp(user[1]));
         return user;
+    }
+
+    /** The last OTP that the stand-in sent by SMS to the mobile number, read from its log. */
+    public static String otp(String mobile) throws IOException {
+        String otp = null;
+        for (String line : Files.readAllLines(Paths.get("target/portal-server.log"))) {
+            if (line.startsWith("SMS to " + mobile + ": OTP ")) {
+                otp = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return otp;
     }
 
     /** Starts the host's part, then stores a new verified account's login as LoginActivity does after "1@Name". */

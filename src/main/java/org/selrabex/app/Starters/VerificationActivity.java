@@ -111,8 +111,8 @@ public class VerificationActivity extends AppCompatActivity {
         OTP_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // an OTP must have been received before an entry can match it
-                if(!Sent_OTP.isEmpty() && Verify_OTP.getText().toString().equals(Sent_OTP)){
+                // an OTP must have been sent before an entry goes to the server, which checks it
+                if(!Sent_OTP.isEmpty() && !Verify_OTP.getText().toString().isEmpty()){
                     try {
                         String data = URLEncoder.encode("ConnectionMethod", "UTF-8") + "=" + URLEncoder.encode(Converted, "UTF-8") + "&" +
                                 URLEncoder.encode("ConnectionMessage", "UTF-8") + "=" + URLEncoder.encode(Message, "UTF-8") + "&" +
@@ -120,7 +120,8 @@ public class VerificationActivity extends AppCompatActivity {
                                 URLEncoder.encode("VMobile", "UTF-8") + "=" + URLEncoder.encode(Mobile.getText().toString(), "UTF-8") + "&" +
                                 URLEncoder.encode("VAddress", "UTF-8") + "=" + URLEncoder.encode(Address.getText().toString(), "UTF-8") + "&" +
                                 URLEncoder.encode("VEmail", "UTF-8") + "=" + URLEncoder.encode(UserEMail, "UTF-8") + "&" +
-                                URLEncoder.encode("VCourse", "UTF-8") + "=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8");
+                                URLEncoder.encode("VCourse", "UTF-8") + "=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&" +
+                                URLEncoder.encode("VOTP", "UTF-8") + "=" + URLEncoder.encode(Verify_OTP.getText().toString(), "UTF-8");
                         BackGroundHelper_Con bc = new BackGroundHelper_Con(VerificationActivity.this);
                         bc.execute(new String[]{data, "Submit_OTP_Done", "https://www.exam-portal.example/iAdmin/SafeZone/App/CheckLogin.php"});
                     } catch (UnsupportedEncodingException e) {
@@ -161,7 +162,8 @@ public class VerificationActivity extends AppCompatActivity {
             Mobile.setEnabled(true);
             spinner.setEnabled(true);
         }else if(Details[0].equals("2")){
-            Sent_OTP = Details[1];
+            // the OTP itself goes only to the mobile; this keeps the number that it was sent to
+            Sent_OTP = Mobile.getText().toString();
             Address.setEnabled(false);
             Mobile.setEnabled(false);
             spinner.setEnabled(false);

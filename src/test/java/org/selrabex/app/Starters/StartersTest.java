@@ -174,7 +174,7 @@ public class StartersTest {
         assertEquals("CA Foundation", ((Spinner) activity.findViewById(R.id.Verify_Course)).getSelectedItem());
         sendOtp(activity, "Pune", user[1]);
         assertTrue(Portal.idleUntil(() -> !activity.Sent_OTP.isEmpty()));
-        ((EditText) activity.findViewById(R.id.Verify_OTP)).setText(activity.Sent_OTP);
+        ((EditText) activity.findViewById(R.id.Verify_OTP)).setText(Portal.otp(user[1]));
         activity.findViewById(R.id.Verify_OTP_Button).performClick();
         Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -197,9 +197,12 @@ public class StartersTest {
         assertTrue(activity.findViewById(R.id.Send_button).isShown());
         sendOtp(activity, "Pune", user[1]);
         assertTrue(Portal.idleUntil(() -> !activity.Sent_OTP.isEmpty()));
-        ((EditText) activity.findViewById(R.id.Verify_OTP)).setText("000000".equals(activity.Sent_OTP) ? "111111" : "000000");
         activity.findViewById(R.id.Verify_OTP_Button).performClick();
         awaitSnackbar(activity, "OTP is not Valid");
+        ((EditText) activity.findViewById(R.id.Verify_OTP)).setText("000000".equals(Portal.otp(user[1])) ? "111111" : "000000");
+        activity.findViewById(R.id.Verify_OTP_Button).performClick();
+        awaitSnackbar(activity, "Please try again");
+        assertEquals("21", Portal.post("CheckLogin.php", "LoginEmail=" + user[0] + "&LoginPassword=pw"));
         activity.findViewById(R.id.Verify_Change).performClick();
         assertTrue(activity.findViewById(R.id.Send_button).isShown());
         assertTrue(activity.findViewById(R.id.Verify_Mobile).isEnabled());
