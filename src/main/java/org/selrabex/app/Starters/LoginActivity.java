@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
             Snackbar.make(findViewById(R.id.Login_Activitylayout),"Login Successfull!!",Snackbar.LENGTH_LONG).show();
             Shared shared = new Shared();
             shared.setDefaults("LoginedEmail",LoginedEmail,this);
-            shared.setDefaults("LoginedPass",LoginedPass,this);
+            shared.setDefaults("LoginedPass",new StringSHAMaker().Conveter(LoginedPass),this);
             shared.setDefaults("LoginedName",splitString[1],this);
             Intent main = new Intent(LoginActivity.this,MainActivity.class);
             startActivity(main);

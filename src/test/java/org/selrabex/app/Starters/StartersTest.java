@@ -1,6 +1,7 @@
 package org.selrabex.app.Starters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class StartersTest {
         Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(email, new Shared().getDefaults("LoginedEmail", activity));
-        assertEquals(Portal.PASSWORD, new Shared().getDefaults("LoginedPass", activity));
+        assertNotEquals(Portal.PASSWORD, new Shared().getDefaults("LoginedPass", activity));
         assertEquals(Portal.NAME, new Shared().getDefaults("LoginedName", activity));
     }
 
