@@ -39,6 +39,7 @@ public class ShoppingCardAdapter extends RecyclerView.Adapter<ShoppingCardAdapte
     public ShoppingCardAdapter(ArrayList<shopping_card_example> exampleArrayList,ShoppingCart sc,int TotalPrice) {
         this.exampleArrayList=exampleArrayList;
         this.CART=sc;
+        mContext=sc;
         Price=TotalPrice;
     }
     @Override
@@ -69,8 +70,7 @@ public class ShoppingCardAdapter extends RecyclerView.Adapter<ShoppingCardAdapte
                             URLEncoder.encode("UpdateShoppingPackages", "UTF-8") + "=" + URLEncoder.encode(holder.PackageId.getText().toString(), "UTF-8")+ "&" +
                             URLEncoder.encode("ConnectionMethod", "UTF-8") + "=" + URLEncoder.encode(ConnectionMethod, "UTF-8") + "&" +
                             URLEncoder.encode("ConnectionMessage", "UTF-8") + "=" + URLEncoder.encode(ConnectionMessage, "UTF-8");
-                    // mContext is static and assigned nowhere in this class, so the helper gets
-                    // whatever value it holds.
+                    // mContext is the cart screen that the adapter was built for.
                     BackGroundHelper_Con helper=new BackGroundHelper_Con(mContext);
                     // "ShopCart" is passed as the mode, unlike "Nothing" in CartCardsAdapter.
                     String[] PerforMethod={data,"ShopCart","https://www.testportal.example/iAdmin/SafeZone/App/Cart.php"};
