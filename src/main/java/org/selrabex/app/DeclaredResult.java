@@ -67,7 +67,7 @@ public class DeclaredResult extends AppCompatActivity {
         });
 
         //Load URL of Website...
-        Website.loadUrl("https://www.exam-portal.example/iAdmin/SafeZone/App/Results/ResultPapers.php?Who=ExamPortal&Email="+email+"&ExamID="+DownloadId);
+        Website.loadUrl("https://www.exam-portal.example/iAdmin/SafeZone/App/Results/ResultPapers.php?Who=ExamPortal&Email="+Uri.encode(email)+"&ExamID="+DownloadId);
     }
 
     @Override

@@ -24,6 +24,7 @@ public class PaymentOptions extends AppCompatActivity {
 
     String OrderNumber = "";
     String Email = "";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class PaymentOptions extends AppCompatActivity {
                 if (PayTmCode.equals("")){
                     Toast.makeText(PaymentOptions.this, "Please Enter Transaction Number", Toast.LENGTH_LONG).show();
                 }else {
-                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Email+"&OrderNumber="+OrderNumber+"&PaymentMethod=3&TransactionNumber="+Uri.encode(PayTmCode)+"&UpdatePayment=Paytm";
+                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Uri.encode(Email)+"&OrderNumber="+OrderNumber+"&PaymentMethod=3&TransactionNumber="+Uri.encode(PayTmCode)+"&UpdatePayment=Paytm";
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -76,7 +77,9 @@ public class PaymentOptions extends AppCompatActivity {
                             Toast.makeText(PaymentOptions.this, "Please Try again 3",Toast.LENGTH_LONG).show();
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(PaymentOptions.this);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(PaymentOptions.this);
+                    }
                     requestQueue.add(stringRequest);
                 }
 
@@ -91,7 +94,7 @@ public class PaymentOptions extends AppCompatActivity {
                 if (PayTmCode.equals("")){
                     Toast.makeText(PaymentOptions.this, "Please Enter Transaction Number", Toast.LENGTH_LONG).show();
                 }else {
-                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Email+"&OrderNumber="+OrderNumber+"&PaymentMethod=4&TransactionNumber="+Uri.encode(PayTmCode)+"&UpdatePayment=BankTransfer";
+                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Uri.encode(Email)+"&OrderNumber="+OrderNumber+"&PaymentMethod=4&TransactionNumber="+Uri.encode(PayTmCode)+"&UpdatePayment=BankTransfer";
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -118,7 +121,9 @@ public class PaymentOptions extends AppCompatActivity {
                             Toast.makeText(PaymentOptions.this, "Please Try again",Toast.LENGTH_LONG).show();
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(PaymentOptions.this);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(PaymentOptions.this);
+                    }
                     requestQueue.add(stringRequest);
                 }
 
@@ -126,6 +131,14 @@ public class PaymentOptions extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

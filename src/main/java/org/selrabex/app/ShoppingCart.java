@@ -3,6 +3,7 @@ package org.selrabex.app;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -50,6 +51,8 @@ public class ShoppingCart extends AppCompatActivity {
 
     ProgressDialog progressDialog;
 
+    RequestQueue requestQueue;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +82,7 @@ public class ShoppingCart extends AppCompatActivity {
                 if (totalprice.getText().toString().equals("") || totalprice.getText().toString().equals(null) || totalprice.getText().toString().equals("0")){
                     Toast.makeText(ShoppingCart.this, "Cart is Empty",Toast.LENGTH_LONG).show();
                 }else{
-                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Email+"&CreateOrder=Order";
+                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Uri.encode(Email)+"&CreateOrder=Order";
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -117,6 +120,7 @@ public class ShoppingCart extends AppCompatActivity {
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(ShoppingCart.this, "Please Try Again",Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -125,7 +129,9 @@ public class ShoppingCart extends AppCompatActivity {
                             Toast.makeText(ShoppingCart.this, "Try Again",Toast.LENGTH_LONG).show();
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(ShoppingCart.this);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(ShoppingCart.this);
+                    }
                     requestQueue.add(stringRequest);
                 }
             }
@@ -202,7 +208,16 @@ public class ShoppingCart extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Please Try Again",Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

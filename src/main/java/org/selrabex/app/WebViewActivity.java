@@ -63,7 +63,7 @@ public class WebViewActivity extends AppCompatActivity {
                 WebViewActivity.this.setProgress(progress * 100);
 
                 if (progress == 100){
-                    WebViewActivity.this.setTitle(R.string.app_name);
+                    WebViewActivity.this.setTitle(PageName);
                 }
             }
         });

@@ -62,7 +62,7 @@ public class ExamsTest {
         View first = MainScreensTest.row(tests, 0);
         assertEquals(View.GONE, first.findViewById(R.id.card_testResult).getVisibility());
         first.findViewById(R.id.card_testDownload).performClick();
-        assertEquals("https://www.testportal.example/iAdmin/SafeZone/App/ExamMaking.php?Who=TestPortal&ExamID=501&Email=" + email,
+        assertEquals("https://www.testportal.example/iAdmin/SafeZone/App/ExamMaking.php?Who=TestPortal&ExamID=501&Email=" + email.replace("@", "%40"),
                 MainScreensTest.lastDownload());
         first.findViewById(R.id.card_testUpload).performClick();
         assertEquals("501", started(activity, UploadExam.class).getStringExtra("ExamID"));
@@ -153,7 +153,7 @@ public class ExamsTest {
                 .putExtra("Email", email).putExtra("ExamID", "502");
         DeclaredResult activity = Robolectric.buildActivity(DeclaredResult.class, intent).setup().get();
         String url = shadowOf((WebView) activity.findViewById(R.id.WebViewResult)).getLastLoadedUrl();
-        assertEquals("https://www.exam-portal.example/iAdmin/SafeZone/App/Results/ResultPapers.php?Who=ExamPortal&Email=" + email + "&ExamID=502", url);
+        assertEquals("https://www.exam-portal.example/iAdmin/SafeZone/App/Results/ResultPapers.php?Who=ExamPortal&Email=" + email.replace("@", "%40") + "&ExamID=502", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Result declared"));
         }

@@ -85,9 +85,8 @@ public class TestCardsAdapter extends RecyclerView.Adapter<TestCardsAdapter.Exam
                 public void onClick(View v) {
                     Toast.makeText(context,"Downloading...", Toast.LENGTH_LONG).show();
                     downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    // The test number and email are appended to the query string unencoded, and
-                    // the email is fixed when the adapter is built.
-                    Uri uri = Uri.parse("https://www.testportal.example/iAdmin/SafeZone/App/ExamMaking.php?Who=TestPortal&ExamID=" + currentItem.getTEstNumber() + "&Email=" + Email +"");
+                    // The email is fixed when the adapter is built.
+                    Uri uri = Uri.parse("https://www.testportal.example/iAdmin/SafeZone/App/ExamMaking.php?Who=TestPortal&ExamID=" + Uri.encode(currentItem.getTEstNumber()) + "&Email=" + Uri.encode(Email) +"");
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Long reference =downloadManager.enqueue(request);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the portal's getData.php for one list and hands its FinalData to the fragment; a failed
- * load shows a toast.
+ * load shows a toast. Its request queue stops once the reply is handled.
  */
 class PortalList {
 
@@ -25,9 +26,11 @@ class PortalList {
 
     static void load(final Context context, String query, final Receiver receiver) {
         String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/getData.php?" + query;
+        final RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONObject inputJSONObject = new JSONObject(response);
                     if (inputJSONObject.getString("Status").equals("1")) {
@@ -42,9 +45,10 @@ class PortalList {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Toast.makeText(context, "Try Again", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        queue.add(stringRequest);
     }
 }

@@ -69,6 +69,7 @@ public class UploadingExamsPDF extends AppCompatActivity {
             Log.d("ExamID",ExamID);
         }else{
            startActivity(new Intent(this,MainActivity.class));
+           finish();
         }
 
         Shared shared = new Shared();
