@@ -31,7 +31,7 @@ public class DeclaredResult extends AppCompatActivity {
         String DownloadId = intent.getStringExtra("ExamID");
 
         //Find WebView for the result page
-        WebView Website = (WebView)findViewById(R.id.WebViewResult);
+        WebView Website = findViewById(R.id.WebViewResult);
 
         //Setting Java script
         Website.getSettings().setJavaScriptEnabled(true);

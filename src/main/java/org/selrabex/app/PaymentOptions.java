@@ -39,10 +39,10 @@ public class PaymentOptions extends AppCompatActivity {
 
         Email = new Shared().getDefaults("LoginedEmail",this);
 
-        final EditText PaytMCode = (EditText)findViewById(R.id.PaymentOptions_CodePayTM);
-        final EditText BankCode = (EditText)findViewById(R.id.PaymentOptions_CodeBank);
+        final EditText PaytMCode = findViewById(R.id.PaymentOptions_CodePayTM);
+        final EditText BankCode = findViewById(R.id.PaymentOptions_CodeBank);
 
-        Button Paytm = (Button)findViewById(R.id.PaymentOptions_PayTM);
+        Button Paytm = findViewById(R.id.PaymentOptions_PayTM);
         Paytm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class PaymentOptions extends AppCompatActivity {
             }
         });
 
-        Button Bank = (Button)findViewById(R.id.PaymentOptions_Bank);
+        Button Bank = findViewById(R.id.PaymentOptions_Bank);
         Bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

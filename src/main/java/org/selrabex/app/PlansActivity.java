@@ -16,21 +16,21 @@ public class PlansActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Button Syllabus1 = (Button)findViewById(R.id.SyllabusClick1);
+        Button Syllabus1 = findViewById(R.id.SyllabusClick1);
         Syllabus1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SyllabusClick();
             }
         });
-        Button Syllabus2 = (Button)findViewById(R.id.SyllabusClick2);
+        Button Syllabus2 = findViewById(R.id.SyllabusClick2);
         Syllabus2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SyllabusClick();
             }
         });
-        Button Syllabus3 = (Button)findViewById(R.id.SyllabusClick3);
+        Button Syllabus3 = findViewById(R.id.SyllabusClick3);
         Syllabus3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,21 +38,21 @@ public class PlansActivity extends AppCompatActivity {
             }
         });
 
-        Button Fees1 = (Button)findViewById(R.id.FeesClick1);
+        Button Fees1 = findViewById(R.id.FeesClick1);
         Fees1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeesClick();
             }
         });
-        Button Fees2 = (Button)findViewById(R.id.FeesClick2);
+        Button Fees2 = findViewById(R.id.FeesClick2);
         Fees2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeesClick();
             }
         });
-        Button Fees3 = (Button)findViewById(R.id.FeesClick3);
+        Button Fees3 = findViewById(R.id.FeesClick3);
         Fees3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,21 +60,21 @@ public class PlansActivity extends AppCompatActivity {
             }
         });
 
-        Button Buy1 = (Button)findViewById(R.id.BuyNow1);
+        Button Buy1 = findViewById(R.id.BuyNow1);
         Buy1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CartClick();
             }
         });
-        Button Buy2 = (Button)findViewById(R.id.BuyNow2);
+        Button Buy2 = findViewById(R.id.BuyNow2);
         Buy2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CartClick();
             }
         });
-        Button Buy3 = (Button)findViewById(R.id.BuyNow3);
+        Button Buy3 = findViewById(R.id.BuyNow3);
         Buy3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,14 +67,14 @@ public class ShoppingCart extends AppCompatActivity {
         Email = shared.getDefaults("LoginedEmail",this);
         Email2 = shared.getDefaults("LoginedEmail",this);
 
-        recyclerView[0] = (RecyclerView)findViewById(R.id.Shopping_Recycler);
+        recyclerView[0] = findViewById(R.id.Shopping_Recycler);
         layoutManager[0] = new LinearLayoutManager(this);
         recyclerView[0].setHasFixedSize(true);
         recyclerView[0].setLayoutManager(layoutManager[0]);
 
-        totalprice = (TextView)findViewById(R.id.TotalPrice_PayNow);
+        totalprice = findViewById(R.id.TotalPrice_PayNow);
 
-        MoveToPayment = (Button)findViewById(R.id.PayNow_FullButton);
+        MoveToPayment = findViewById(R.id.PayNow_FullButton);
 
         MoveToPayment.setOnClickListener(new View.OnClickListener() {
             @Override

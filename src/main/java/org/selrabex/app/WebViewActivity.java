@@ -33,7 +33,7 @@ public class WebViewActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Find WebView for the page
-        WebView Website = (WebView)findViewById(R.id.WebView_Website);
+        WebView Website = findViewById(R.id.WebView_Website);
 
         //Keep link navigation inside the WebView
         Website.setWebViewClient(new WebViewClient(){

@@ -53,8 +53,8 @@ public class Features_Carousel_Adapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=layoutInflater.inflate(R.layout.slide_layout_carousel,container,false);
-        ImageView slide_image=(ImageView)view.findViewById(R.id.carousel_slide_image);
-        TextView slide_Title=(TextView)view.findViewById(R.id.carousel_slide_text1);
+        ImageView slide_image=view.findViewById(R.id.carousel_slide_image);
+        TextView slide_Title=view.findViewById(R.id.carousel_slide_text1);
         Picasso.get().load(Slide_Images[position]).fit().centerCrop().into(slide_image);
         slide_Title.setText(Slide_Titles[position]);
         container.addView(view);

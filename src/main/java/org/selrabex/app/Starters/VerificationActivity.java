@@ -31,13 +31,13 @@ public class VerificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_verification);
         UserEMail = getIntent().getExtras().getString("UserEmail");
 
-        final EditText Address = (EditText) findViewById(R.id.Verify_Address);
-        final EditText Mobile = (EditText) findViewById(R.id.Verify_Mobile);
-        final Spinner spinner = (Spinner) findViewById(R.id.Verify_Course);
-        final Button Send_Button = (Button) findViewById(R.id.Send_button);
-        final TextView Change = (TextView)findViewById(R.id.Verify_Change);
-        final EditText Verify_OTP = (EditText)findViewById(R.id.Verify_OTP);
-        final  Button OTP_Button = (Button) findViewById(R.id.Verify_OTP_Button);
+        final EditText Address = findViewById(R.id.Verify_Address);
+        final EditText Mobile = findViewById(R.id.Verify_Mobile);
+        final Spinner spinner = findViewById(R.id.Verify_Course);
+        final Button Send_Button = findViewById(R.id.Send_button);
+        final TextView Change = findViewById(R.id.Verify_Change);
+        final EditText Verify_OTP = findViewById(R.id.Verify_OTP);
+        final  Button OTP_Button = findViewById(R.id.Verify_OTP_Button);
 
         Change.setVisibility(View.GONE);
         OTP_Button.setVisibility(View.GONE);
@@ -135,20 +135,20 @@ public class VerificationActivity extends AppCompatActivity {
     }
 
     public void getCoursesData(String data){
-        Spinner spinner = (Spinner)findViewById(R.id.Verify_Course);
+        Spinner spinner = findViewById(R.id.Verify_Course);
         String[] spinnerList = data.split(",");
         ArrayAdapter adapter = new ArrayAdapter(this,R.layout.support_simple_spinner_dropdown_item,spinnerList);
         spinner.setAdapter(adapter);
     }
 
     public void Send_OTP_Done(String data){
-        EditText Address = (EditText) findViewById(R.id.Verify_Address);
-        EditText Mobile = (EditText) findViewById(R.id.Verify_Mobile);
-        Spinner spinner = (Spinner) findViewById(R.id.Verify_Course);
-        final Button Send_Button = (Button) findViewById(R.id.Send_button);
-        TextView Change = (TextView)findViewById(R.id.Verify_Change);
-        EditText Verify_OTP = (EditText)findViewById(R.id.Verify_OTP);
-        Button OTP_Button = (Button) findViewById(R.id.Verify_OTP_Button);
+        EditText Address = findViewById(R.id.Verify_Address);
+        EditText Mobile = findViewById(R.id.Verify_Mobile);
+        Spinner spinner = findViewById(R.id.Verify_Course);
+        final Button Send_Button = findViewById(R.id.Send_button);
+        TextView Change = findViewById(R.id.Verify_Change);
+        EditText Verify_OTP = findViewById(R.id.Verify_OTP);
+        Button OTP_Button = findViewById(R.id.Verify_OTP_Button);
 
         String[] Details = data.split("@");
 

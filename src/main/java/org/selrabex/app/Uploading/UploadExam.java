@@ -22,13 +22,13 @@ public class UploadExam extends AppCompatActivity {
         String Details = intent.getStringExtra("Details");
         String ExamID = intent.getStringExtra("ExamID");
 
-        TextView SubjectsView = (TextView) findViewById(R.id.UploadExam_Subject);
+        TextView SubjectsView = findViewById(R.id.UploadExam_Subject);
         SubjectsView.setText(Subject);
 
-        TextView DetailsView = (TextView) findViewById(R.id.UploadExam_Details);
+        TextView DetailsView = findViewById(R.id.UploadExam_Details);
         DetailsView.setText(Details);
 
-        Button SeletPDFButton = (Button) findViewById(R.id.UploadExam_PDFSelect);
+        Button SeletPDFButton = findViewById(R.id.UploadExam_PDFSelect);
         SeletPDFButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class UploadExam extends AppCompatActivity {
             }
         });
 
-        Button SeletImagesButton = (Button) findViewById(R.id.UploadExam_ImagesSelect);
+        Button SeletImagesButton = findViewById(R.id.UploadExam_ImagesSelect);
         SeletImagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
