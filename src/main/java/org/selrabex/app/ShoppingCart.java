@@ -38,15 +38,15 @@ public class ShoppingCart extends AppCompatActivity {
 
     Context context;
 
-    String Email,Email2;
+    String Email;
 
     Button MoveToPayment;
 
     public TextView totalprice;
 
-    final RecyclerView[] recyclerView = new RecyclerView[1];
-    final RecyclerView.Adapter[] adapter = new RecyclerView.Adapter[1];
-    final RecyclerView.LayoutManager[] layoutManager = new RecyclerView.LayoutManager[1];
+    RecyclerView recyclerView;
+    RecyclerView.Adapter adapter;
+    RecyclerView.LayoutManager layoutManager;
     final ArrayList<shopping_card_example> examples = new ArrayList<>();
 
     ProgressDialog progressDialog;
@@ -65,12 +65,11 @@ public class ShoppingCart extends AppCompatActivity {
         Shared shared = new Shared();
 
         Email = shared.getDefaults("LoginedEmail",this);
-        Email2 = shared.getDefaults("LoginedEmail",this);
 
-        recyclerView[0] = findViewById(R.id.Shopping_Recycler);
-        layoutManager[0] = new LinearLayoutManager(this);
-        recyclerView[0].setHasFixedSize(true);
-        recyclerView[0].setLayoutManager(layoutManager[0]);
+        recyclerView = findViewById(R.id.Shopping_Recycler);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
 
         totalprice = findViewById(R.id.TotalPrice_PayNow);
 
@@ -195,15 +194,14 @@ public class ShoppingCart extends AppCompatActivity {
                     String Price = name.getString("PPrice");
                     examples.add(new shopping_card_example(SoldPackage,PackageValidity,Price,SoldPackages,sPPrice));
 
-                    int f = Integer.parseInt(Price);
-                    prices = prices + f;
+                    prices = prices + Integer.parseInt(Price);
                 }
 
                 //Got All the Details... Now Showing them in Recycler view
                 //Setting them in Adapter
                 totalprice.setText(Integer.toString(prices));
-                adapter[0] = new ShoppingCardAdapter(examples,this,prices);
-                recyclerView[0].setAdapter(adapter[0]);
+                adapter = new ShoppingCardAdapter(examples,this,prices);
+                recyclerView.setAdapter(adapter);
             }
 
         } catch (JSONException e) {

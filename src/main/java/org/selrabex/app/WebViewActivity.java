@@ -49,7 +49,7 @@ public class WebViewActivity extends AppCompatActivity {
                 DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                Long reference = manager.enqueue(request);
+                manager.enqueue(request);
             }
         });
 

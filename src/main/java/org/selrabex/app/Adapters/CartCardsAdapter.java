@@ -45,8 +45,7 @@ public class CartCardsAdapter extends RecyclerView.Adapter<CartCardsAdapter.Exam
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cart_card_example, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(v);
-        return evh;
+        return new ExampleViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ExampleViewHolder holder, int position) {
@@ -81,8 +80,7 @@ public class CartCardsAdapter extends RecyclerView.Adapter<CartCardsAdapter.Exam
                     BackGroundHelper_Con helper=new BackGroundHelper_Con(AppContext);
                     // The helper takes body, a mode string and the endpoint URL in that order;
                     // "Nothing" is passed as the mode here.
-                    String[] PerforMethod={data,"Nothing","https://www.testportal.example/iAdmin/SafeZone/App/Cart.php"};
-                    helper.execute(PerforMethod);
+                    helper.execute(data,"Nothing","https://www.testportal.example/iAdmin/SafeZone/App/Cart.php");
                     // The toast shows as soon as the request is started, before any server reply
                     // arrives.
                     Toast.makeText(v.getContext(), "Added", Toast.LENGTH_LONG).show();

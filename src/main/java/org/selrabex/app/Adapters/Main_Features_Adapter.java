@@ -25,8 +25,7 @@ public class Main_Features_Adapter extends RecyclerView.Adapter<Main_Features_Ad
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_feature_example, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(view);
-        return evh;
+        return new ExampleViewHolder(view);
     }
     @Override
     public void onBindViewHolder(ExampleViewHolder holder, int position) {

@@ -42,8 +42,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notes_card_example, parent, false);
-        ViewHolder evh = new ViewHolder(v);
-        return evh;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -64,8 +63,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder>{
                 // The system notification stays visible during the download and after it
                 // completes.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                // The returned download id is kept only in a local and is not used afterward.
-                Long reference =downloadManager.enqueue(request);
+                downloadManager.enqueue(request);
                 Toast.makeText(context,"Downloading...",Toast.LENGTH_LONG).show();
             }
         });

@@ -47,8 +47,7 @@ public class ShoppingCardAdapter extends RecyclerView.Adapter<ShoppingCardAdapte
         // The email is read when a holder is created and reused by every remove click.
         Email=shared.getDefaults("LoginedEmail",MainActivity.ContextofApplication());
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_card_example, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(view);
-        return evh;
+        return new ExampleViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ExampleViewHolder holder, final int position) {
@@ -73,8 +72,7 @@ public class ShoppingCardAdapter extends RecyclerView.Adapter<ShoppingCardAdapte
                     // mContext is the cart screen that the adapter was built for.
                     BackGroundHelper_Con helper=new BackGroundHelper_Con(mContext);
                     // "ShopCart" is passed as the mode, unlike "Nothing" in CartCardsAdapter.
-                    String[] PerforMethod={data,"ShopCart","https://www.testportal.example/iAdmin/SafeZone/App/Cart.php"};
-                    helper.execute(PerforMethod);
+                    helper.execute(data,"ShopCart","https://www.testportal.example/iAdmin/SafeZone/App/Cart.php");
                     // Deduct the removed item's price from the displayed total
                     Price=Price-Integer.parseInt(holder.Price.getText().toString());
                     CART.totalprice.setText(Integer.toString(Price));

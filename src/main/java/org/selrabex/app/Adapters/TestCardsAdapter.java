@@ -58,8 +58,7 @@ public class TestCardsAdapter extends RecyclerView.Adapter<TestCardsAdapter.Exam
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.test_card_example, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(v);
-        return evh;
+        return new ExampleViewHolder(v);
     }
 
     @Override
@@ -86,10 +85,10 @@ public class TestCardsAdapter extends RecyclerView.Adapter<TestCardsAdapter.Exam
                     Toast.makeText(context,"Downloading...", Toast.LENGTH_LONG).show();
                     downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     // The email is fixed when the adapter is built.
-                    Uri uri = Uri.parse("https://www.testportal.example/iAdmin/SafeZone/App/ExamMaking.php?Who=TestPortal&ExamID=" + Uri.encode(currentItem.getTEstNumber()) + "&Email=" + Uri.encode(Email) +"");
+                    Uri uri = Uri.parse("https://www.testportal.example/iAdmin/SafeZone/App/ExamMaking.php?Who=TestPortal&ExamID=" + Uri.encode(currentItem.getTEstNumber()) + "&Email=" + Uri.encode(Email));
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    Long reference =downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                 }
             });
         } else {

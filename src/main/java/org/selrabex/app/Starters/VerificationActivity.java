@@ -57,8 +57,7 @@ public class VerificationActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        final Button sendButton = Send_Button;
-        sendButton.setOnClickListener(new View.OnClickListener() {
+        Send_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -94,13 +93,12 @@ public class VerificationActivity extends AppCompatActivity {
             }
         });
 
-        final TextView changeView = Change;
-        changeView.setOnClickListener(new View.OnClickListener() {
+        Change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                sendButton.setVisibility(View.VISIBLE);
-                changeView.setVisibility(View.GONE);
+                Send_Button.setVisibility(View.VISIBLE);
+                Change.setVisibility(View.GONE);
                 OTP_Button.setVisibility(View.GONE);
                 Verify_OTP.setVisibility(View.GONE);
                 Address.setEnabled(true);
