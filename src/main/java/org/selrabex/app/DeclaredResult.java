@@ -28,7 +28,7 @@ public class DeclaredResult extends AppCompatActivity {
         Intent intent = getIntent();
 
         String email = intent.getStringExtra("Email");
-        String DownloadId = intent.getStringExtra("ExamID");
+        String ExamID = intent.getStringExtra("ExamID");
 
         //Find WebView for the result page
         WebView Website = findViewById(R.id.WebViewResult);
@@ -58,16 +58,16 @@ public class DeclaredResult extends AppCompatActivity {
         //Download Manager Settings
         Website.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 manager.enqueue(request);
             }
         });
 
         //Load URL of Website...
-        Website.loadUrl("https://www.exam-portal.example/iAdmin/SafeZone/App/Results/ResultPapers.php?Who=ExamPortal&Email="+Uri.encode(email)+"&ExamID="+DownloadId);
+        Website.loadUrl("https://www.exam-portal.example/iAdmin/SafeZone/App/Results/ResultPapers.php?Who=ExamPortal&Email="+Uri.encode(email)+"&ExamID="+ExamID);
     }
 
     @Override

@@ -90,11 +90,11 @@ public class PaymentOptions extends AppCompatActivity {
         Bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PayTmCode = BankCode.getText().toString();
-                if (PayTmCode.equals("")){
+                String BankTransactionCode = BankCode.getText().toString();
+                if (BankTransactionCode.equals("")){
                     Toast.makeText(PaymentOptions.this, "Please Enter Transaction Number", Toast.LENGTH_LONG).show();
                 }else {
-                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Uri.encode(Email)+"&OrderNumber="+OrderNumber+"&PaymentMethod=4&TransactionNumber="+Uri.encode(PayTmCode)+"&UpdatePayment=BankTransfer";
+                    String url = "https://www.exam-portal.example/iAdmin/SafeZone/App/PaymentSettings.php?Email="+Uri.encode(Email)+"&OrderNumber="+OrderNumber+"&PaymentMethod=4&TransactionNumber="+Uri.encode(BankTransactionCode)+"&UpdatePayment=BankTransfer";
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

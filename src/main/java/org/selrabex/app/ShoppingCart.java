@@ -186,13 +186,13 @@ public class ShoppingCart extends AppCompatActivity {
                 JSONArray jsonArray = inputJSONObject.getJSONArray("FinalData");
 
                 for (int i=0;i<jsonArray.length();i++){
-                    JSONObject name = jsonArray.getJSONObject(i);
-                    String SoldPackages = name.getString("Pid");
-                    String SoldPackage = name.getString("PName");
-                    String PackageValidity = name.getString("PCourse");
-                    String sPPrice = name.getString("PType");
-                    String Price = name.getString("PPrice");
-                    examples.add(new shopping_card_example(SoldPackage,PackageValidity,Price,SoldPackages,sPPrice));
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    String PackageId = item.getString("Pid");
+                    String PackageName = item.getString("PName");
+                    String Course = item.getString("PCourse");
+                    String Type = item.getString("PType");
+                    String Price = item.getString("PPrice");
+                    examples.add(new shopping_card_example(PackageName,Course,Price,PackageId,Type));
 
                     prices = prices + Integer.parseInt(Price);
                 }

@@ -23,7 +23,7 @@ import org.selrabex.app.R;
 
 public class VerificationActivity extends AppCompatActivity {
 
-    String Sent_OTP = "";
+    String OTP_Mobile = "";
     String UserEMail = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class VerificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // an OTP must have been sent before an entry goes to the server, which checks it
-                if(!Sent_OTP.isEmpty() && !Verify_OTP.getText().toString().isEmpty()){
+                if(!OTP_Mobile.isEmpty() && !Verify_OTP.getText().toString().isEmpty()){
                     try {
                         String data = URLEncoder.encode("ConnectionMethod", "UTF-8") + "=" + URLEncoder.encode(Converted, "UTF-8") + "&" +
                                 URLEncoder.encode("ConnectionMessage", "UTF-8") + "=" + URLEncoder.encode(Message, "UTF-8") + "&" +
@@ -161,7 +161,7 @@ public class VerificationActivity extends AppCompatActivity {
             spinner.setEnabled(true);
         }else if(Details[0].equals("2")){
             // the OTP itself goes only to the mobile; this keeps the number that it was sent to
-            Sent_OTP = Mobile.getText().toString();
+            OTP_Mobile = Mobile.getText().toString();
             Address.setEnabled(false);
             Mobile.setEnabled(false);
             spinner.setEnabled(false);

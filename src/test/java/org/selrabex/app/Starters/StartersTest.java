@@ -174,7 +174,7 @@ public class StartersTest {
         VerificationActivity activity = verification(user[0]);
         assertEquals("CA Foundation", ((Spinner) activity.findViewById(R.id.Verify_Course)).getSelectedItem());
         sendOtp(activity, "Pune", user[1]);
-        assertTrue(Portal.idleUntil(() -> !activity.Sent_OTP.isEmpty()));
+        assertTrue(Portal.idleUntil(() -> !activity.OTP_Mobile.isEmpty()));
         ((EditText) activity.findViewById(R.id.Verify_OTP)).setText(Portal.otp(user[1]));
         activity.findViewById(R.id.Verify_OTP_Button).performClick();
         Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -197,7 +197,7 @@ public class StartersTest {
         awaitSnackbar(activity, "Mobile Number already Registered");
         assertTrue(activity.findViewById(R.id.Send_button).isShown());
         sendOtp(activity, "Pune", user[1]);
-        assertTrue(Portal.idleUntil(() -> !activity.Sent_OTP.isEmpty()));
+        assertTrue(Portal.idleUntil(() -> !activity.OTP_Mobile.isEmpty()));
         activity.findViewById(R.id.Verify_OTP_Button).performClick();
         awaitSnackbar(activity, "OTP is not Valid");
         ((EditText) activity.findViewById(R.id.Verify_OTP)).setText("000000".equals(Portal.otp(user[1])) ? "111111" : "000000");
