@@ -39,7 +39,7 @@ import org.selrabex.app.Uploading.UploadExam;
 import org.selrabex.app.Uploading.UploadingExamsPDF;
 import org.selrabex.app.ViewHolders.test_card_example;
 
-/** Jobs 13-15: the user's tests, the answer paper's upload and the declared result. */
+/** The user's tests, the answer paper's upload and the declared result. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
     private String email;

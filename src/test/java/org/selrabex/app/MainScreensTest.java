@@ -30,7 +30,7 @@ import org.selrabex.app.Main_Page_Fragments.HomeFragment;
 import org.selrabex.app.Main_Page_Fragments.TestFragment;
 import org.selrabex.app.Uploading.UploadingExamsImages;
 
-/** Jobs 6-9 and 16: the main screen's tabs, home, plans, the web page and the account. */
+/** The main screen's tabs, home, plans, the web page and the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     private String email;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: packages to buy, the shopping cart and the payment. */
+/** Packages to buy, the shopping cart and the payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
     private String email;

@@ -25,7 +25,7 @@ import org.selrabex.app.MainActivity;
 import org.selrabex.app.Portal;
 import org.selrabex.app.R;
 
-/** Jobs 1-5: carousel, login, register, forgot password, verification, and their rules. */
+/** The carousel, login, register, forgot password, verification, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartersTest {
 
